@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's ad size (an ad service, not rebuilt here).
+package com.qq.e.ads.nativ;
+
+public class ADSize
+{
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
