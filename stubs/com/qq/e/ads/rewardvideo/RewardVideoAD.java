@@ -12,7 +12,7 @@ import java.util.Map;
 public class RewardVideoAD
 {
     /** How long a loaded ad may be shown. */
-    private static final long VALIDITY_MS = 30 * 60 * 1000;
+    public static final long VALIDITY_MS = 30 * 60 * 1000;
 
     private final String posId;
     private final RewardVideoADListener listener;

@@ -187,12 +187,12 @@ public class RewardVideoADBridge implements RewardVideoADListener
 
     private void DestroyRewardAD() {
         if (null!=rewardVideoAD) {
-            // This only drops the reference and resets the flags. No SDK destroy call is made.
+            // This only drops the reference and resets the load flags. No SDK destroy call is made.
+            // reLoadFlag stays, so that a reload asked for by showRewardVideoAD is shown in onADLoad.
             rewardVideoAD = null;
 
             adLoaded = false;
             videoCached = false;
-            reLoadFlag = false;
 
             Log.e(TAG,"DestroyRewardAD");
         }
