@@ -118,6 +118,10 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
                 // When preloading was requested, the dialog is built only once the video is
                 // cached. The non-preload path in onADLoaded builds the same dialog.
                 mAdDialog = new Dialog(mContext);
+                // requestFeature has to run before setContentView, or the window throws. The size
+                // is set after setContentView, which makes a dialog's window wrap its content.
+                mAdDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                mAdDialog.setContentView(nativeExpressADView);
                 WindowManager.LayoutParams wmParams = mAdDialog.getWindow().getAttributes();
 
                 wmParams.format = PixelFormat.TRANSLUCENT;
@@ -132,12 +136,9 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
                 // lifts the dialog 260 px on a 2000 px tall screen.
                 wmParams.verticalMargin = (float)0.13;
                 wmParams.gravity = Gravity.BOTTOM| Gravity.CENTER;
-                // requestFeature has to run before setContentView, or the window throws.
-                mAdDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 mAdDialog.getWindow().setAttributes(wmParams);
                 // Back key and outside taps cannot dismiss the dialog. onADClosed dismisses it.
                 mAdDialog.setCancelable(false);
-                mAdDialog.setContentView(nativeExpressADView);
                 mAdDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 Log.e("NativeExpressADBridge","yyyy");
                 mAdDialog.show();
@@ -335,6 +336,9 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
             Log.e("MainActivity ","原生广告render");
             Log.e("NativeExpressADBridge","xxxxx");
             mAdDialog = new Dialog(mContext);
+            // This must come before setContentView, and the size after it.
+            mAdDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            mAdDialog.setContentView(nativeExpressADView);
             WindowManager.LayoutParams wmParams = mAdDialog.getWindow().getAttributes();
 
             wmParams.format = PixelFormat.TRANSLUCENT;
@@ -346,11 +350,8 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
             Log.e("從下起高度 ",String.valueOf(DisplayUtil.getScreenRelatedInformation(mContext,"h")));
             wmParams.verticalMargin = (float)0.13;
             wmParams.gravity = Gravity.BOTTOM|Gravity.CENTER;
-            // This must come before setContentView.
-            mAdDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             mAdDialog.getWindow().setAttributes(wmParams);
             mAdDialog.setCancelable(false);
-            mAdDialog.setContentView(nativeExpressADView);
             Log.e("NativeExpressADBridge","yyyy");
             mAdDialog.show();
             Log.e("NativeExpressADBridge","zzzz");
