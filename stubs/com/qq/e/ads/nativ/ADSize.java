@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's ad size (an ad service, not rebuilt here).
+// Stand-in for the ad SDK's ad size (an ad service, not rebuilt here): the stand-in serves ads of
+// one size, so the size given is not kept.
 package com.qq.e.ads.nativ;
 
 public class ADSize
@@ -6,11 +7,6 @@ public class ADSize
     public static final int FULL_WIDTH = -1;
     public static final int AUTO_HEIGHT = -2;
 
-    private final int width;
-    private final int height;
-
     public ADSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
