@@ -295,9 +295,13 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
         //广告请求成功
         Log.i(TAG, "onADLoaded: " + adList.size());
 
-        // The previous ad view is destroyed before it is replaced, so only one is held at a time.
+        // The previous ad view is destroyed and its dialog dismissed before both are replaced, so
+        // only one is held at a time.
         if (null != nativeExpressADView) {
             nativeExpressADView.destroy();
+        }
+        if (mAdDialog != null) {
+            mAdDialog.dismiss();
         }
 
         // The container is made visible again because onADClosed sets it to GONE.
