@@ -134,7 +134,7 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
                 Log.e("從下起高度 ",String.valueOf(DisplayUtil.getScreenRelatedInformation(mContext,"h")));
                 // verticalMargin is a fraction of the screen height. With BOTTOM gravity, 0.13
                 // lifts the dialog 260 px on a 2000 px tall screen.
-                wmParams.verticalMargin = (float)0.13;
+                wmParams.verticalMargin = 0.13f;
                 wmParams.gravity = Gravity.BOTTOM| Gravity.CENTER;
                 mAdDialog.getWindow().setAttributes(wmParams);
                 // Back key and outside taps cannot dismiss the dialog. onADClosed dismisses it.
@@ -352,7 +352,7 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
             wmParams.height = 200;
             Log.e("","");
             Log.e("從下起高度 ",String.valueOf(DisplayUtil.getScreenRelatedInformation(mContext,"h")));
-            wmParams.verticalMargin = (float)0.13;
+            wmParams.verticalMargin = 0.13f;
             wmParams.gravity = Gravity.BOTTOM|Gravity.CENTER;
             mAdDialog.getWindow().setAttributes(wmParams);
             mAdDialog.setCancelable(false);
@@ -401,7 +401,7 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
     public ViewGroup getRootLayout(Activity activity) {
         if (activity == null) return null;
         // android.R.id.content is the frame that holds the activity's content view.
-        return (ViewGroup)activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
@@ -436,7 +436,7 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
 
     @Override
     public void onADClicked(NativeExpressADView adView) {
-        Log.i(TAG, "onADClicked"+(String) adView.ext.get("clickUrl"));
+        Log.i(TAG, "onADClicked"+adView.ext.get("clickUrl"));
         UnityPlayer.UnitySendMessage("SDKManager","YouLiangHuiSDKReport", "2_2");
     }
 
