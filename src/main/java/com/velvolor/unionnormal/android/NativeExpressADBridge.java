@@ -215,8 +215,8 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
                 adWidth = Integer.valueOf("340");
                 adHeight = Integer.valueOf("-2");
                 hideSoftInput();
-                // The size is passed literally as 340 by -2, not read from adWidth and adHeight.
-                nativeExpressAD = new NativeExpressAD(mContext, new ADSize(340,-2), "YOUR_APP_ID", getPosId(), this);
+                // The size is passed as 340 by auto height, not read from adWidth and adHeight.
+                nativeExpressAD = new NativeExpressAD(mContext, new ADSize(340, ADSize.AUTO_HEIGHT), "YOUR_APP_ID", getPosId(), this);
                 nativeExpressAD.setVideoOption(new VideoOption.Builder()
                         .setAutoPlayPolicy(1)
                         .setAutoPlayMuted(false)
@@ -492,7 +492,7 @@ public class NativeExpressADBridge implements NativeExpressAD.NativeExpressADLis
         if (noneOption) {
             return null;
         }
-        com.qq.e.ads.cfg.VideoOption.Builder builder = new com.qq.e.ads.cfg.VideoOption.Builder();
+        VideoOption.Builder builder = new VideoOption.Builder();
         // Defaults when an extra is absent: auto-play policy 1, auto-play muted, detail page
         // unmuted.
         int autoPlayPolicy = intent.getIntExtra(NETWORK, 1);
